@@ -85,10 +85,6 @@ public class ElisaActivityTest {
 		return SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(type)).setValues(values).build();
 	}
 
-	private void idleMainLooper() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void startShowsTheGameAndInitsTheEngineOnceASizeIsKnown() throws Exception {
 		ViewGroup container = (ViewGroup) activity.mView.getParent();
@@ -216,19 +212,18 @@ public class ElisaActivityTest {
 	@Test
 	public void onlyAPaidPurchaseReachesTheEngine() throws Exception {
 		Utilities.requestPurchase("some.item");
-		idleMainLooper();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of("requestPurchase some.item inapp some.item"), last("Market", 1));
 		assertEquals(List.of(), engine());
 		MarketBillingService.markPaid("some.item");
 		Utilities.requestPurchase("some.item");
-		idleMainLooper();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of("onPurchase some.item"), engine());
 	}
 
 	@Test
 	public void showInterstitialShowsTheCachedOneAndCachesTheNext() {
 		Utilities.showInterstitial();
-		idleMainLooper();
 		assertEquals(List.of("showInterstitial", "cacheInterstitial"), last("Chartboost", 2));
 	}
 
