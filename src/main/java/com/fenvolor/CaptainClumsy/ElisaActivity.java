@@ -228,8 +228,9 @@ public class ElisaActivity extends Activity implements SensorEventListener {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		final int cKeyCode = event.getKeyCode();
 		
-		// Volume moves one step, and only while it stays within 0 to the stream maximum. Flag 1
-		// shows the system volume UI. The event still goes to super afterwards.
+		// Volume moves one step per press, on the key down, and only while it stays within 0 to the
+		// stream maximum. Flag 1 shows the system volume UI. Volume keys stop here, so the system
+		// does not move the volume again; other keys go to super.
 		int curr = mAudioManager.getStreamVolume( AudioManager.STREAM_MUSIC );
 		
 		boolean setvolume = false;
@@ -243,10 +244,10 @@ public class ElisaActivity extends Activity implements SensorEventListener {
 			setvolume = true;
 		}
 		
-		if( setvolume && curr >= 0 && curr <= mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC))
+		if( setvolume && event.getAction() == KeyEvent.ACTION_DOWN && curr >= 0 && curr <= mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC))
 			mAudioManager.setStreamVolume( AudioManager.STREAM_MUSIC, curr, 1  );
 		
-		return super.dispatchKeyEvent(event);
+		return setvolume || super.dispatchKeyEvent(event);
 	}
 	
 	@Override

@@ -161,6 +161,7 @@ public class ElisaActivityTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
 		assertEquals(max - 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
