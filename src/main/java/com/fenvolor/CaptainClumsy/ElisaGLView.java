@@ -35,8 +35,8 @@ class ElisaGLView extends GLSurfaceView {
 		public void onDrawFrame(GL10 gl)
 		{
 			{
-				// Stepping is skipped until onSurfaceChanged has supplied a size.
-				if( mWidth != 0 && mHeight != 0 )
+				// Stepping is skipped while paused and until onSurfaceChanged has supplied a size.
+				if( !mPaused && mWidth != 0 && mHeight != 0 )
 				{
 					mLib.step(mWidth, mHeight);
 				}
@@ -129,6 +129,7 @@ class ElisaGLView extends GLSurfaceView {
 	@Override
 	public void onPause()
 	{
+		super.onPause();
 		mLib.pause();
 		mElisaRenderer.mPaused = true;
 	}
@@ -147,6 +148,7 @@ class ElisaGLView extends GLSurfaceView {
 		
 		mFirstTimeResume = false;
 		mElisaRenderer.mPaused = false;
+		super.onResume();
 	}
 
 	public boolean handleTouchEvent(MotionEvent ev) {

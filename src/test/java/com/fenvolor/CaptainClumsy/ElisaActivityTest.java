@@ -187,13 +187,17 @@ public class ElisaActivityTest {
 	public void pauseStopsSensorsAnalyticsAndEngineAndALaterResumeRestartsThem() throws Exception {
 		SensorManager sensors = activity.getSystemService(SensorManager.class);
 		assertTrue(shadowOf(sensors).hasListener(activity));
+		GLSurfaceView.Renderer renderer = activity.mView.mElisaRenderer;
+		renderer.onSurfaceChanged(null, 480, 800);
 		controller.pause();
+		renderer.onDrawFrame(null);
 		assertFalse(shadowOf(sensors).hasListener(activity));
 		assertEquals(List.of("close", "upload"), last("Localytics", 2));
 		controller.resume();
 		assertTrue(shadowOf(sensors).hasListener(activity));
 		assertEquals(List.of("open"), last("Localytics", 1));
-		assertEquals(List.of("pause", "resume", "resetResources"), engine());
+		renderer.onDrawFrame(null);
+		assertEquals(List.of("pause", "resume", "resetResources", "step 480 800"), engine().subList(1, 5));
 	}
 
 	@Test
