@@ -432,9 +432,10 @@ public class ElisaActivity extends Activity implements SensorEventListener {
 					mGravityDir[0] = mOrientation[0];
 	    			mGravityDir[1] = mOrientation[1];
 	    			mGravityDir[2] = mOrientation[2];
+	    			final float[] dir = mOrientation.clone();
 	    			mView.queueEvent( new Runnable() {
     					public void run() {
-    						mView.mLib.gravityChanged( mOrientation[0], mOrientation[1], mOrientation[2] );
+    						mView.mLib.gravityChanged( dir[0], dir[1], dir[2] );
     					}
     				});
 				}				

@@ -166,7 +166,7 @@ class ElisaGLView extends GLSurfaceView {
 				mLib.motionEventMove( ev.getX(), ev.getY() );
 			}
 		}
-		else
+		else if( ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL )
 		{
 			mLib.motionEventUp( ev.getX(), ev.getY() );
 		}
