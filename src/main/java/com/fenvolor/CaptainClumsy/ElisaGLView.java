@@ -61,8 +61,8 @@ class ElisaGLView extends GLSurfaceView {
 				throw new RuntimeException("Unable to locate assets, aborting...");
 			}
 
-			String HXSTCHM_FilesPath = mContext.getFilesDir()+"/";
-			File f = new File(HXSTCHM_FilesPath);
+			String filesPath = mContext.getFilesDir()+"/";
+			File f = new File(filesPath);
 			f.mkdirs();
 
 			// init native C or C++ lib here...
@@ -71,7 +71,7 @@ class ElisaGLView extends GLSurfaceView {
 			String apkFilePath = appInfo.sourceDir;
 			// Native init runs once per activity, even though the surface can change many times.
 			if( !Utilities.activity.inited ) {				
-				mLib.init(apkFilePath, HXSTCHM_FilesPath, width, height, mBannerHeight );
+				mLib.init(apkFilePath, filesPath, width, height, mBannerHeight );
 				Utilities.activity.inited = true;
 			}
 		}
