@@ -229,8 +229,8 @@ public class ElisaActivity extends Activity implements SensorEventListener {
 		final int cKeyCode = event.getKeyCode();
 		
 		// Volume moves one step per press, on the key down, and only while it stays within 0 to the
-		// stream maximum. Flag 1 shows the system volume UI. Volume keys stop here, so the system
-		// does not move the volume again; other keys go to super.
+		// stream maximum, showing the system volume UI. Volume keys stop here, so the system does
+		// not move the volume again; other keys go to super.
 		int curr = mAudioManager.getStreamVolume( AudioManager.STREAM_MUSIC );
 		
 		boolean setvolume = false;
@@ -245,7 +245,7 @@ public class ElisaActivity extends Activity implements SensorEventListener {
 		}
 		
 		if( setvolume && event.getAction() == KeyEvent.ACTION_DOWN && curr >= 0 && curr <= mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC))
-			mAudioManager.setStreamVolume( AudioManager.STREAM_MUSIC, curr, 1  );
+			mAudioManager.setStreamVolume( AudioManager.STREAM_MUSIC, curr, AudioManager.FLAG_SHOW_UI );
 		
 		return setvolume || super.dispatchKeyEvent(event);
 	}

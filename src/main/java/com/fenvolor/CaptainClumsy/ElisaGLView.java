@@ -121,7 +121,7 @@ class ElisaGLView extends GLSurfaceView {
 		if( !weWantThisKeyCode( keyCode ))
 			return super.onKeyDown( keyCode, event );
 		else {
-			queueKeyEvent(0, keyCode );
+			queueKeyEvent(KeyEvent.ACTION_DOWN, keyCode );
 			return true;
 		}
 	}
@@ -180,7 +180,7 @@ class ElisaGLView extends GLSurfaceView {
 		if( !weWantThisKeyCode( keyCode ))
 			return super.onKeyUp(keyCode, event);
 		else {
-			queueKeyEvent(1, keyCode );
+			queueKeyEvent(KeyEvent.ACTION_UP, keyCode );
 			return true;
 		}
 	}
@@ -204,7 +204,7 @@ class ElisaGLView extends GLSurfaceView {
 			{ 
 				// Type 0 is key down and type 1 is key up; only a back key down reaches the native
 				// code.
-				if( keyCode == KeyEvent.KEYCODE_BACK && type == 0 )
+				if( keyCode == KeyEvent.KEYCODE_BACK && type == KeyEvent.ACTION_DOWN )
 				{				
 					mLib.onBackPressed();
 				}
@@ -223,13 +223,13 @@ class ElisaGLView extends GLSurfaceView {
 				if( ev.getAction() == MotionEvent.ACTION_DOWN )
 				{	
 					mDown = true;
-					event = 0;
+					event = MotionEvent.ACTION_DOWN;
 				}
 				
 				if( ev.getAction() == MotionEvent.ACTION_UP )
 				{
 					mDown = false;
-					event = 1;
+					event = MotionEvent.ACTION_UP;
 				}
 				
 				if( ev.getAction() == MotionEvent.ACTION_MOVE )
@@ -237,11 +237,11 @@ class ElisaGLView extends GLSurfaceView {
 					// A move with no preceding down is reported as a down (0); other actions pass
 					// the initial value unchanged.
 					if( !mDown )
-						event = 0;
+						event = MotionEvent.ACTION_DOWN;
 					else
 					{
 						mDown = true;
-						event = 2;
+						event = MotionEvent.ACTION_MOVE;
 					}
 				}
 				
