@@ -110,9 +110,7 @@ class ElisaGLView extends GLSurfaceView {
 	 */
 	private boolean weWantThisKeyCode( int keyCode )
 	{
-		boolean want = true;
-		
-		return want; 
+		return true;
 	}
 	
 	@Override
